@@ -296,7 +296,11 @@ public class AlbumFileActivity extends Activity {
                                     }
                                     // release is reached only when the file exists. For a missing
                                     // file the retriever is created but not released.
-                                    mmr.release();
+                                    try {
+                                        mmr.release();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }).start();
@@ -1226,7 +1230,11 @@ public class AlbumFileActivity extends Activity {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(item.getPath());
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // A null duration means the file has no readable duration metadata, so the item is
                 // skipped and keeps its old value.
                 if (duration == null) {

@@ -109,6 +109,8 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 	 * always starts a new recording.
 	 */
 	private boolean m_scope_recording = false;
+	/** The file name the running recording was started with. */
+	private String m_record_name;
 	private IPCam m_ipcam;
 
 	private PopupWindow resolutionWindow;
@@ -144,6 +146,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 		mHandler = new Handler(this);
 		scope_record_text.setVisibility(View.GONE);
 		scope_battery_power.setVisibility(View.GONE);
+		init_resolution_Window();
 	}
 
 	/**
@@ -168,6 +171,9 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 		switch (view.getId()) {
 		case R.id.video_back:
 			finish();
+			break;
+		case R.id.scope_resolution:
+			resolutionWindow.showAsDropDown(view);
 			break;
 		case R.id.scope_snapshot: // 拍照
 			if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -278,6 +284,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							// The bitrate here is 2097152 (2 MiB); the other branches use 1048576
 							// or 4194304.
 							m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 1920, 1920, 2097152, 25, 25);
+							m_record_name = tt;
 							// Starts the one-second tick. Each MSG_TYPE_COUNT_DOWN message
 							// schedules the next, so removeMessages is the only way it stops.
 							mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
@@ -286,9 +293,9 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							m_scope_recording = false;
 							record.setImageResource(R.drawable.record);
 							m_ipcam.stop_local_record();
-							// The path uses the folder plus a ".3gp" suffix on the name, the same
-							// pattern the recording was started with.
-							Tools.add_media(MainActivity.this, ss + "/" + tt + ".3gp");
+							// The path uses the folder plus a ".3gp" suffix on the name the
+							// recording was started with.
+							Tools.add_media(MainActivity.this, ss + "/" + m_record_name + ".3gp");
 							// 停止计时
 							mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
 							mRecordSeconds = 0;
@@ -306,6 +313,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							m_scope_recording = true;
 							record.setImageResource(R.drawable.record_now);
 							scope_record_text.setVisibility(View.VISIBLE);
+							m_record_name = tt;
 							if (WelcomeActivity.isRHTY03) {
 								m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 640, 480, 1048576, 25, 25);
 							} else {
@@ -317,7 +325,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							m_scope_recording = false;
 							record.setImageResource(R.drawable.record);
 							m_ipcam.stop_local_record();
-							Tools.add_media(MainActivity.this, ss + "/" + tt + ".3gp");
+							Tools.add_media(MainActivity.this, ss + "/" + m_record_name + ".3gp");
 							// 停止计时
 							mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
 							mRecordSeconds = 0;
@@ -539,7 +547,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 				Storage.save_cameras();
 				Log.e("scope", "resolution_1080p"+Storage.get_camera_stream(ScopeApplication.Scope_Cam_ID));
 				m_ipcam.stop_video();
-				m_ipcam.play_video(0);
+				m_ipcam.play_video(m_video_stream);
 			break;
 			case R.id.resolution_720p:
 				text_vga.setTextColor(getResources().getColor(R.color.white));
@@ -548,7 +556,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 				m_video_stream = 1;
 				Storage.update_camera_stream(ScopeApplication.Scope_Cam_ID,m_video_stream);
 				m_ipcam.stop_video();
-				m_ipcam.play_video(0);
+				m_ipcam.play_video(m_video_stream);
 				Storage.save_cameras();
 				Log.e("scope", "resolution_720p"+Storage.get_camera_stream(ScopeApplication.Scope_Cam_ID));
 			break;
@@ -559,7 +567,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 				m_video_stream = 0;
 				Storage.update_camera_stream(ScopeApplication.Scope_Cam_ID, m_video_stream);
 				m_ipcam.stop_video();
-				m_ipcam.play_video(0);
+				m_ipcam.play_video(m_video_stream);
 				Storage.save_cameras();
 				Log.e("scope", "resolution_vga"+Storage.get_camera_stream(ScopeApplication.Scope_Cam_ID));
 			break;

@@ -28,6 +28,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     private View videoBackView;
     private View videoLockView;
     private View imgEarChangeView;
+    private View resolutionView;
 
     public MainActivity_ViewBinding(MainActivity target) {
         // Binds against the window's decor view, so the content view must already be set when this
@@ -124,6 +125,14 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.scope_resolution, "method 'onViewClicked'");
+        resolutionView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         target.layout_ear_change = Utils.findRequiredViewAsType(source, R.id.layout_ear_change, "field 'layout_ear_change'", LinearLayout.class);
         target.ear_record_time_layout = Utils.findRequiredViewAsType(source, R.id.ear_record_time_layout, "field 'ear_record_time_layout'", LinearLayout.class);
     }
@@ -175,5 +184,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         videoLockView = null;
         imgEarChangeView.setOnClickListener(null);
         imgEarChangeView = null;
+        resolutionView.setOnClickListener(null);
+        resolutionView = null;
     }
 }
