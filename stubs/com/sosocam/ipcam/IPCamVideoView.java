@@ -1,8 +1,8 @@
 /*
  * Stand-in for the com.sosocam SDK's video view (the camera is a device, not rebuilt). It draws
  * its background and, while IPCam plays a stream into it, a plain frame of that stream's shape:
- * a rectangle, or a disc for an ear scope (type 1), with a light corner mark that shows mirroring,
- * turning and zoom. A tap reports CLICK to its listener.
+ * a rectangle, or a disc for an ear scope (type 1), with a light corner mark. Mirroring, turning
+ * and zoom flip, rotate and scale the view. A tap reports CLICK to its listener.
  */
 package com.sosocam.ipcam;
 
@@ -30,7 +30,6 @@ public class IPCamVideoView extends View {
     private IPCamVideoView_Listener listener;
     private boolean mirror;
     private int type;
-    private int degree;
     private float zoom = 1;
     private int stream = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -50,7 +49,7 @@ public class IPCamVideoView extends View {
 
     public void set_mirror(boolean mirror) {
         this.mirror = mirror;
-        invalidate();
+        setScaleX(mirror ? -zoom : zoom);
     }
 
     public void set_type(int type) {
@@ -59,13 +58,13 @@ public class IPCamVideoView extends View {
     }
 
     public void set_degree(int degree) {
-        this.degree = degree;
-        invalidate();
+        setRotation(degree);
     }
 
     public void set_zoom(float zoom) {
         this.zoom = zoom;
-        invalidate();
+        setScaleX(mirror ? -zoom : zoom);
+        setScaleY(zoom);
     }
 
     /** Called by IPCam: the stream to show, -1 for none. */
@@ -82,8 +81,8 @@ public class IPCamVideoView extends View {
         }
         float width = getWidth();
         float height = getHeight();
-        float frame_w = STREAM_SIZE[stream][degree % 180 == 0 ? 0 : 1];
-        float frame_h = STREAM_SIZE[stream][degree % 180 == 0 ? 1 : 0];
+        float frame_w = STREAM_SIZE[stream][0];
+        float frame_h = STREAM_SIZE[stream][1];
         if (keep_image_radio) {
             float scale = Math.min(width / frame_w, height / frame_h);
             frame_w *= scale;
@@ -92,25 +91,16 @@ public class IPCamVideoView extends View {
             frame_w = width;
             frame_h = height;
         }
-        canvas.save();
-        canvas.clipRect(0, 0, width, height);
-        canvas.translate(width / 2, height / 2);
-        canvas.scale(mirror ? -zoom : zoom, zoom);
-        canvas.rotate(degree);
-        if (degree % 180 != 0) {
-            float swap = frame_w;
-            frame_w = frame_h;
-            frame_h = swap;
-        }
+        float left = (width - frame_w) / 2;
+        float top = (height - frame_h) / 2;
         paint.setColor(FRAME_COLOR);
         if (type == 1) {
-            canvas.drawCircle(0, 0, Math.min(frame_w, frame_h) / 2, paint);
+            canvas.drawCircle(width / 2, height / 2, Math.min(frame_w, frame_h) / 2, paint);
         } else {
-            canvas.drawRect(-frame_w / 2, -frame_h / 2, frame_w / 2, frame_h / 2, paint);
+            canvas.drawRect(left, top, left + frame_w, top + frame_h, paint);
         }
         paint.setColor(MARK_COLOR);
-        canvas.drawRect(-frame_w / 4, -frame_h / 4, -frame_w / 8, -frame_h / 8, paint);
-        canvas.restore();
+        canvas.drawRect(left + frame_w / 4, top + frame_h / 4, left + frame_w * 3 / 8, top + frame_h * 3 / 8, paint);
     }
 
     @Override
