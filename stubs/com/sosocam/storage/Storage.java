@@ -1,7 +1,8 @@
 /*
  * Replacement for the com.sosocam SDK's storage (no registry serves the SDK): the local users, each
- * camera's album folder on the app's external storage, its photos (.jpg) and videos (.3gp), and the
- * video stream chosen per camera, kept in shared preferences across starts.
+ * camera's album folder on the app's external storage, its photos (.jpg) and videos (.3gp), with
+ * content URIs of the app's file provider, and the video stream chosen per camera, kept in shared
+ * preferences across starts.
  */
 package com.sosocam.storage;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class Storage {
                 continue;
             }
             ALBUM_ITEM item = new ALBUM_ITEM(file.getPath(), new Date(file.lastModified()), image);
-            item.uri = Uri.fromFile(file);
+            item.uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             if (image) {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -110,12 +110,12 @@ public class AlbumTest extends AppDriver {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
-        assertEquals(Uri.fromFile(new File(folder, photos[1])), view.getData());
+        assertEquals(FileProvider.getUriForFile(app, "com.talvelio.provider", new File(folder, photos[1])), view.getData());
         tap(R.id.btn_video);
         tapItem(0);
         view = shadowOf(app).getNextStartedActivity();
         assertEquals("video/*", view.getType());
-        assertEquals(Uri.fromFile(new File(folder, videos[0])), view.getData());
+        assertEquals(FileProvider.getUriForFile(app, "com.talvelio.provider", new File(folder, videos[0])), view.getData());
     }
 
     @Test
