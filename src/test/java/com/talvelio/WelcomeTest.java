@@ -30,6 +30,8 @@ public class WelcomeTest extends AppDriver {
     @Test
     public void launcherStartsWelcomeWithItsLayoutBoundAndAsksForStorageAndLocation() {
         WelcomeActivity activity = welcome();
+        assertEquals(WelcomeActivity.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         assertSame(activity.findViewById(R.id.welcome_wifi_name), activity.talvelio_ssid);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
