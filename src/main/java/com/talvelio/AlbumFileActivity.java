@@ -214,9 +214,13 @@ public class AlbumFileActivity extends Activity {
             if (select_video_list.get(position)) {
                 holder.photo_select.setVisibility(View.VISIBLE);
             }
-            // Position 0 is requested again while the grid measures itself. The thumbnail load is
-            // skipped unless the grid has no children yet, so the first cell is not loaded twice.
-            if (position != 0 || (position == 0 && parent.getChildCount() == 0)) {
+            // Position 0 is requested again while the grid measures itself. Once the grid has
+            // children, the thumbnail load is skipped for a cell that already shows this item, so
+            // the first cell is not loaded twice.
+            if (position != 0 || (position == 0 && parent.getChildCount() == 0) || !item.getPath().equals(holder.mIcon.getTag())) {
+                // The path tag on the ImageView marks which item this view currently shows. A
+                // frame thread compares against it before publishing.
+                holder.mIcon.setTag(item.getPath());
                 if (Build.VERSION.SDK_INT >= 29) {
                     int video_width = item.width;
                     int video_height = item.height;
@@ -239,9 +243,6 @@ public class AlbumFileActivity extends Activity {
                     if (cache != null)
                         holder.mIcon.setImageBitmap(cache);
                     else {
-                        // The path tag on the ImageView marks which item this view currently
-                        // shows. The worker thread compares against it before publishing.
-                        holder.mIcon.setTag(item.getPath());
                         String path = item.getPath();
                         ImageView ficon = holder.mIcon;
                         // Frame extraction blocks, so it runs off the UI thread, one thread per
@@ -253,7 +254,11 @@ public class AlbumFileActivity extends Activity {
                                 File file = new File(path);
                                 if (file.exists()) {
                                     Log.e("showImageThread", "showImageThread33333333 : ");
-                                    mmr.setDataSource(file.getAbsolutePath());
+                                    try {
+                                        mmr.setDataSource(file.getAbsolutePath());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     // cache is always null on this path, because a non-null cache
                                     // is set directly before any thread starts, so this branch
                                     // always runs.
@@ -294,13 +299,12 @@ public class AlbumFileActivity extends Activity {
                                             }
                                         });
                                     }
-                                    // release is reached only when the file exists. For a missing
-                                    // file the retriever is created but not released.
-                                    try {
-                                        mmr.release();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
+                                }
+                                // The retriever is released whether or not the file exists.
+                                try {
+                                    mmr.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }).start();
@@ -901,7 +905,7 @@ public class AlbumFileActivity extends Activity {
 
         /**
          * Below Q, frame extraction runs on the UI thread while the page is built. The retriever
-         * is never released on either branch.
+         * is released on both branches.
          */
         @Override
         public Object instantiateItem(View view, int position) {
@@ -924,11 +928,20 @@ public class AlbumFileActivity extends Activity {
                     }
                 }
             } else {
-                mmr.setDataSource(new File(s).getAbsolutePath());
+                try {
+                    mmr.setDataSource(new File(s).getAbsolutePath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 bitmap = mmr.getFrameAtTime(500, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (bitmap == null) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Images.Thumbnails.MINI_KIND);
                 }
+            }
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             item.image_view = new ImageView(AlbumFileActivity.this);
@@ -1223,20 +1236,24 @@ public class AlbumFileActivity extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // The loop runs on a worker thread over the live record_list, so changing the list
-            // from the UI at the same time can throw.
-            for (ALBUM_ITEM item : record_list) {
+            // The loop runs on a worker thread over a copy of record_list, so the UI may change
+            // the list meanwhile.
+            for (ALBUM_ITEM item : new ArrayList<>(record_list)) {
 
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(item.getPath());
+                try {
+                    mmr.setDataSource(item.getPath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 try {
                     mmr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A null duration means the file has no readable duration metadata, so the item is
-                // skipped and keeps its old value.
+                // A null duration means the file is unreadable or has no duration metadata, so the
+                // item is skipped and keeps its old value.
                 if (duration == null) {
                     continue;
                 }

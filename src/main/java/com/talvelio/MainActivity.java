@@ -682,6 +682,15 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shutter sound's pool, if a snapshot built it, is freed with the screen.
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
+	}
+
+	@Override
 	public void on_touch_event(IPCamVideoView view, IPCamVideoView_Listener.TOUCH_EVENT event) {
 		switch (event) {
 		case CLICK:

@@ -54,8 +54,8 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
     private static final int SDK_PERMISSION_ALBUM = 1004;
 
     /**
-     * The camera instance is static, so it outlives this activity and is created and given a
-     * listener only once per process.
+     * The camera instance is static, so it outlives this activity and is created only once per
+     * process; each activity is its listener from create to destroy.
      */
     private static File[] data_files;
     public static IPCam wel_ipcam;
@@ -105,8 +105,8 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
 
         if (wel_ipcam == null) {
             wel_ipcam = new IPCam();
-            wel_ipcam.add_listener(this);
         }
+        wel_ipcam.add_listener(this);
         // Spanish gets a smaller tip text size.
         if(Tools.check_language().equals("es")){
             text_conn_wifi_tip.setTextSize(13);
@@ -237,7 +237,7 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
         // A pending or waiting connection is dropped so the scan task can start a fresh one.
         if (wel_ipcam.status() == IPCam.CONN_STATUS.CONNECTING || wel_ipcam.status() == IPCam.CONN_STATUS.WAIT_CONNECTING) {
             wel_ipcam.stop_connect();
-        } else {
+        } else if (wel_ipcam.status() != IPCam.CONN_STATUS.CONNECTED) {
             ScanedCamera = false;
         }
         Log.e("talvelio", "IPCamMgr--------- restart()--->>> " + IPCamMgr.need_restart());
@@ -285,6 +285,7 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
         Log.e("talvelio", "onDestroy");
         if (null != scanTimer)
             scanTimer.cancel();
+        wel_ipcam.remove_listener(this);
         if (null != mHomeKeyEventReceiver) {
             try {
                 unregisterReceiver(mHomeKeyEventReceiver);

@@ -39,6 +39,7 @@ public abstract class AppDriver {
 
     @Before
     public void reset() {
+        stopScan();
         WelcomeActivity.wel_ipcam = null;
         WelcomeActivity.isEar = false;
         WelcomeActivity.isRHTY03 = false;
