@@ -113,9 +113,9 @@ public class AlbumFileActivity extends Activity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.album_grid_item, null);
                 holder = new PicViewHolder();
-                holder.mIcon = (ImageView) convertView.findViewById(R.id.image);
-                holder.photo_select = (ImageView) convertView.findViewById(R.id.photo_select);
-                holder.pic_name = (TextView) convertView.findViewById(R.id.pic_name);
+                holder.mIcon = convertView.findViewById(R.id.image);
+                holder.photo_select = convertView.findViewById(R.id.photo_select);
+                holder.pic_name = convertView.findViewById(R.id.pic_name);
 
                 convertView.setTag(holder);
 
@@ -195,9 +195,9 @@ public class AlbumFileActivity extends Activity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.record_grid_item, null);
                 holder = new ViewHolder();
-                holder.mIcon = (ImageView) convertView.findViewById(R.id.image);
-                holder.video_name = (TextView) convertView.findViewById(R.id.vedio_name);
-                holder.photo_select = (ImageView) convertView.findViewById(R.id.photo_select);
+                holder.mIcon = convertView.findViewById(R.id.image);
+                holder.video_name = convertView.findViewById(R.id.vedio_name);
+                holder.photo_select = convertView.findViewById(R.id.photo_select);
                 convertView.setTag(holder);
 
             } else {
@@ -402,7 +402,7 @@ public class AlbumFileActivity extends Activity {
         // getInstance().displayImage.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-        container = (LinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
         UI_Handler = new Handler();
         // The list is loaded after a 100 ms delay on the main thread. Until it runs, all adapters
@@ -452,13 +452,13 @@ public class AlbumFileActivity extends Activity {
     private void main_album_show() {
         init_record_view();
         init_snapshot_view();
-        Btnpic = (TextView) findViewById(R.id.btn_picture);
-        Btnvideo = (TextView) findViewById(R.id.btn_video);
-        album_top_bar = (RelativeLayout) findViewById(R.id.album_top_bar);
-        album_back = (ImageView) findViewById(R.id.album_back);
-        album_edit = (TextView) findViewById(R.id.album_edit);
-        album_select_all = (TextView) findViewById(R.id.album_select_all);
-        album_select_cancel = (TextView) findViewById(R.id.album_select_canncel);
+        Btnpic = findViewById(R.id.btn_picture);
+        Btnvideo = findViewById(R.id.btn_video);
+        album_top_bar = findViewById(R.id.album_top_bar);
+        album_back = findViewById(R.id.album_back);
+        album_edit = findViewById(R.id.album_edit);
+        album_select_all = findViewById(R.id.album_select_all);
+        album_select_cancel = findViewById(R.id.album_select_canncel);
 
         String language=Locale.getDefault().getLanguage();
         // Spanish and Japanese get smaller text on the select buttons. The Japanese check compares
@@ -474,8 +474,8 @@ public class AlbumFileActivity extends Activity {
         }else{
             album_edit.setTextColor(Color.BLACK);
         }
-        album_delete = (ImageView) findViewById(R.id.album_delete);
-        v_name = (TextView) findViewById(R.id.view_name);
+        album_delete = findViewById(R.id.album_delete);
+        v_name = findViewById(R.id.view_name);
 
         albumPicAdapter = new AlbumPicAdapter(this);
 
@@ -1009,13 +1009,13 @@ public class AlbumFileActivity extends Activity {
     private void init_snapshot_view() {
         snapshot_view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.snapshot_view, null);
 
-        snapshot_viewPage = (ViewPager) snapshot_view.findViewById(R.id.snapshot_viewPager);
-        TextView v = (TextView) snapshot_view.findViewById(R.id.share);
+        snapshot_viewPage = snapshot_view.findViewById(R.id.snapshot_viewPager);
+        TextView v = snapshot_view.findViewById(R.id.share);
         snapshot_adapter = new SnapshotViewPageAdapter();
         snapshot_viewPage.setAdapter(snapshot_adapter);
         snapshot_adapter.notifyDataSetChanged();
 
-        snapshot_pageNum = (TextView) snapshot_view.findViewById(R.id.image_number);
+        snapshot_pageNum = snapshot_view.findViewById(R.id.image_number);
         snapshot_viewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Every page change launches an external viewer for that page.
@@ -1042,7 +1042,7 @@ public class AlbumFileActivity extends Activity {
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        ImageView back = (ImageView) snapshot_view.findViewById(R.id.back);
+        ImageView back = snapshot_view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1056,8 +1056,8 @@ public class AlbumFileActivity extends Activity {
             }
         });
 
-        ImageView delete = (ImageView) snapshot_view.findViewById(R.id.delete);
-        TextView rename = (TextView) snapshot_view.findViewById(R.id.rename);
+        ImageView delete = snapshot_view.findViewById(R.id.delete);
+        TextView rename = snapshot_view.findViewById(R.id.rename);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1123,13 +1123,13 @@ public class AlbumFileActivity extends Activity {
 
         record_view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.record_view, null);
 
-        record_viewPage = (ViewPager) record_view.findViewById(R.id.recordViewPager);
-        TextView v = (TextView) record_view.findViewById(R.id.share);
+        record_viewPage = record_view.findViewById(R.id.recordViewPager);
+        TextView v = record_view.findViewById(R.id.share);
         record_adpter = new RecordViewPageAdapter();
         record_viewPage.setAdapter(record_adpter);
         record_adpter.notifyDataSetChanged();
 
-        record_pageNum = (TextView) record_view.findViewById(R.id.image_number);
+        record_pageNum = record_view.findViewById(R.id.image_number);
         record_viewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -1159,8 +1159,8 @@ public class AlbumFileActivity extends Activity {
             }
         });
 
-        ImageView back = (ImageView) record_view.findViewById(R.id.back);
-        TextView rename = (TextView) record_view.findViewById(R.id.rename);
+        ImageView back = record_view.findViewById(R.id.back);
+        TextView rename = record_view.findViewById(R.id.rename);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1174,7 +1174,7 @@ public class AlbumFileActivity extends Activity {
             }
         });
 
-        ImageView delete = (ImageView) record_view.findViewById(R.id.delete);
+        ImageView delete = record_view.findViewById(R.id.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

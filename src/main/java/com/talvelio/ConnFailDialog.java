@@ -42,9 +42,9 @@ public class ConnFailDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(group);
-        wifi_dialog_cancel = (ImageView) findViewById(R.id.wifi_dialog_delete);
-        go_to_wifi = (ImageView) findViewById(R.id.go_to_wifi);
-        wifi_tip_show = (ImageView) findViewById(R.id.imageview_running);
+        wifi_dialog_cancel = findViewById(R.id.wifi_dialog_delete);
+        go_to_wifi = findViewById(R.id.go_to_wifi);
+        wifi_tip_show = findViewById(R.id.imageview_running);
 
         String cur_language = Locale.getDefault().getLanguage();
         Log.e("talvelio", "conn fail lauguage--->>" + cur_language);

@@ -1040,7 +1040,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 			}else if(value == 100){
 				ipcam_video_view.set_zoom(4);
 			}else{
-				ipcam_video_view.set_zoom((float) (1.0+(double) value*0.04));
+				ipcam_video_view.set_zoom((float) (1.0+value*0.04));
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.main_activity, "field 'main_activity' and method 'onViewClicked'");
-        target.main_activity = (RelativeLayout) Utils.castView(view, R.id.main_activity, "field 'main_activity'", RelativeLayout.class);
+        target.main_activity = Utils.castView(view, R.id.main_activity, "field 'main_activity'", RelativeLayout.class);
         mainActivityView = view;
         // DebouncingOnClickListener drops rapid repeat taps, so a double tap reaches onViewClicked
         // only once.
@@ -60,7 +60,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.scope_bottom = Utils.findRequiredViewAsType(source, R.id.scope_bottom, "field 'scope_bottom'", LinearLayout.class);
         target.Layout_bottom_Bar = Utils.findRequiredViewAsType(source, R.id.scope_bottom_bar, "field 'Layout_bottom_Bar'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.img_roll_over, "field 'img_roll_over' and method 'onViewClicked'");
-        target.img_roll_over = (ImageView) Utils.castView(view, R.id.img_roll_over, "field 'img_roll_over'", ImageView.class);
+        target.img_roll_over = Utils.castView(view, R.id.img_roll_over, "field 'img_roll_over'", ImageView.class);
         imgRollOverView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_snapshot, "field 'snapshot' and method 'onViewClicked'");
-        target.snapshot = (ImageView) Utils.castView(view, R.id.scope_snapshot, "field 'snapshot'", ImageView.class);
+        target.snapshot = Utils.castView(view, R.id.scope_snapshot, "field 'snapshot'", ImageView.class);
         snapshotView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_record, "field 'record' and method 'onViewClicked'");
-        target.record = (ImageView) Utils.castView(view, R.id.scope_record, "field 'record'", ImageView.class);
+        target.record = Utils.castView(view, R.id.scope_record, "field 'record'", ImageView.class);
         recordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_album, "field 'scope_album' and method 'onViewClicked'");
-        target.scope_album = (ImageView) Utils.castView(view, R.id.scope_album, "field 'scope_album'", ImageView.class);
+        target.scope_album = Utils.castView(view, R.id.scope_album, "field 'scope_album'", ImageView.class);
         scopeAlbumView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.scope_record_text = Utils.findRequiredViewAsType(source, R.id.scope_record_text, "field 'scope_record_text'", TextView.class);
         target.scope_battery_power = Utils.findRequiredViewAsType(source, R.id.scope_battery_power, "field 'scope_battery_power'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.video_back, "field 'video_back' and method 'onViewClicked'");
-        target.video_back = (ImageView) Utils.castView(view, R.id.video_back, "field 'video_back'", ImageView.class);
+        target.video_back = Utils.castView(view, R.id.video_back, "field 'video_back'", ImageView.class);
         videoBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.video_lock, "field 'video_lock_btn' and method 'onViewClicked'");
-        target.video_lock_btn = (ImageView) Utils.castView(view, R.id.video_lock, "field 'video_lock_btn'", ImageView.class);
+        target.video_lock_btn = Utils.castView(view, R.id.video_lock, "field 'video_lock_btn'", ImageView.class);
         videoLockView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         target.device_power = Utils.findRequiredViewAsType(source, R.id.video_power, "field 'device_power'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.img_ear_change, "field 'img_ear_change' and method 'onViewClicked'");
-        target.img_ear_change = (ImageView) Utils.castView(view, R.id.img_ear_change, "field 'img_ear_change'", ImageView.class);
+        target.img_ear_change = Utils.castView(view, R.id.img_ear_change, "field 'img_ear_change'", ImageView.class);
         imgEarChangeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

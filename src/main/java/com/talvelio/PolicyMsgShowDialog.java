@@ -69,7 +69,7 @@ public class PolicyMsgShowDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        policy_msg = (TextView) findViewById(R.id.policy_message);
+        policy_msg = findViewById(R.id.policy_message);
         policy_msg.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         ClickableSpan clickspan1;
@@ -201,7 +201,7 @@ public class PolicyMsgShowDialog extends AlertDialog {
         // A transparent highlight keeps a tapped link from showing a coloured block.
         policy_msg.setHighlightColor(Color.TRANSPARENT);  //设置点击后的颜色为透明
 
-        policy_refuse = (Button) findViewById(R.id.policy_refuse);
+        policy_refuse = findViewById(R.id.policy_refuse);
         policy_refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class PolicyMsgShowDialog extends AlertDialog {
             }
         });
 
-        policy_sure = (Button) findViewById(R.id.policy_sure);
+        policy_sure = findViewById(R.id.policy_sure);
         policy_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -350,9 +350,9 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
                 // An empty discovery list sends NO_CAMERA on every tick, which resets the icons.
                 if (ipcam_list.size() > 0) {
                     // only the first discovered camera is used
-                    Iterator i = ipcam_list.values().iterator();
+                    Iterator<DISCOVERED_CAMERA_INFO> i = ipcam_list.values().iterator();
                     if (i.hasNext()) {
-                        DISCOVERED_CAMERA_INFO info = (DISCOVERED_CAMERA_INFO) i.next();
+                        DISCOVERED_CAMERA_INFO info = i.next();
                         current_ip = info.current_ip;
                         String current_version = info.fw_version;
                         Log.e("talvelio","version"+current_version);
