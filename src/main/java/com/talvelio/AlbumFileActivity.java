@@ -140,7 +140,7 @@ public class AlbumFileActivity extends Activity {
             holder.pic_name.setText(y_sformat.format(item.getDate()));
             // On API 29 and up the thumbnail comes from the content resolver by URI, and paths are
             // only used below that level.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 int video_width = item.width;
                 int video_height = item.height;
                 // Items with no recorded size get no thumbnail here, so a recycled cell keeps
@@ -221,7 +221,7 @@ public class AlbumFileActivity extends Activity {
                 // The path tag on the ImageView marks which item this view currently shows. A
                 // frame thread compares against it before publishing.
                 holder.mIcon.setTag(item.getPath());
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     int video_width = item.width;
                     int video_height = item.height;
                     if (video_width > 0 && video_height > 0) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -135,8 +136,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 		setContentView(R.layout.activity_main);
 		ButterKnife.bind(this);
 
-		// Opaque black, as ARGB: the alpha byte is 0xFF.
-		ipcam_video_view.BackgroudColor = 0xFF000000;
+		ipcam_video_view.BackgroudColor = Color.BLACK;
 		ipcam_video_view.set_keep_image_radio(true);
 		// Hidden until the camera reports CONNECTED, either in onResume or in on_status_changed.
 		ipcam_video_view.setVisibility(View.GONE);
@@ -506,11 +506,11 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 		resolutionWindow = new PopupWindow(resolutionView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable and outside-touchable, so a tap outside the popup closes it.
 		resolutionWindow.setFocusable(true);
-		resolutionWindow.setBackgroundDrawable(new ColorDrawable(0));
+		resolutionWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		resolutionWindow.setAnimationStyle(R.anim.zoomout);  //设置加载动画
 		resolutionWindow.setFocusable(true);
 		resolutionWindow.setOutsideTouchable(true);
-		resolutionWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		resolutionWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		resolutionWindow.setAnimationStyle(R.style.popwin_anim_style);
 		resolutionWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
