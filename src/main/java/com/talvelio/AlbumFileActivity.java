@@ -278,8 +278,8 @@ public class AlbumFileActivity extends Activity {
                                             // The key is recomputed from the view's current size,
                                             // so it matches the key getView builds for the same
                                             // path at that size.
-                                            String s = getMemoryCacheKey(path, ficon);
-                                            ImageLoader.getInstance().getMemoryCache().put(s, bm);
+                                            String key = getMemoryCacheKey(path, ficon);
+                                            ImageLoader.getInstance().getMemoryCache().put(key, bm);
                                             // Views may only be touched on the UI thread, so the
                                             // bitmap is posted through UI_Handler.
                                             UI_Handler.post(new Runnable() {
@@ -319,12 +319,12 @@ public class AlbumFileActivity extends Activity {
          * would choose for this view. A view not yet laid out has width and height 0, and the
          * loader then falls back to its own size rules.
          */
-        private String getMemoryCacheKey(String uri, ImageView view) {
-            Uri uri2 = Uri.fromFile(new File(uri));
+        private String getMemoryCacheKey(String path, ImageView view) {
+            Uri uri = Uri.fromFile(new File(path));
             ViewAware viewAware = new ImageViewAware(view);
             ImageSize targetSize = new ImageSize(view.getWidth(), view.getHeight());
             targetSize = ImageSizeUtils.defineTargetSizeForView(viewAware, targetSize);
-            String memoryCacheKey = MemoryCacheUtils.generateKey(uri2 + "", targetSize);
+            String memoryCacheKey = MemoryCacheUtils.generateKey(uri + "", targetSize);
             return memoryCacheKey;
         }
 
@@ -384,7 +384,7 @@ public class AlbumFileActivity extends Activity {
     private RecordGridViewAdapter recordGridViewAdapter;
     private AlbumPicAdapter albumPicAdapter;
     private SnapshotViewPageAdapter snapshot_adapter;
-    private RecordViewPageAdapter record_adpter;
+    private RecordViewPageAdapter record_adapter;
     private boolean isShowphoto = true;
     private RelativeLayout album_top_bar;
     private int showTag = 0;
@@ -418,9 +418,9 @@ public class AlbumFileActivity extends Activity {
                 // list is replaced, not filled, so the clear() above only affects the old
                 // instance.
                 list = Storage.get_local_records_list2(ScopeApplication.Scope_Cam_ID);
-                for (ALBUM_ITEM R : list) {
-                    if (R.getImage()) {
-                        snapshot_list.add(R);
+                for (ALBUM_ITEM item : list) {
+                    if (item.getImage()) {
+                        snapshot_list.add(item);
                         // Each snapshot appends as many flags as the list's current size, so n
                         // snapshots give 1+2+...+n flags, e.g. 3 snapshots give 6. Only the first
                         // snapshot_list.size() entries line up with items.
@@ -429,7 +429,7 @@ public class AlbumFileActivity extends Activity {
                         }
                         Log.e("talvelio", "snapshot_list size :::" + select_photo_list.size());
                     } else {
-                        record_list.add(R);
+                        record_list.add(item);
                         // Same growth pattern for videos: n videos give n(n+1)/2 flags.
                         for (int i = 0; i < record_list.size(); i++) {
                             select_video_list.add(false);
@@ -528,8 +528,8 @@ public class AlbumFileActivity extends Activity {
                     }
                     else{
                         String fileName = item.getPath();
-                        Uri test = Uri.parse("file://" + fileName);
-                        intent.setDataAndType(test, "image/*");
+                        Uri uri = Uri.parse("file://" + fileName);
+                        intent.setDataAndType(uri, "image/*");
                     }
                     startActivity(intent);
                 }
@@ -585,13 +585,13 @@ public class AlbumFileActivity extends Activity {
                         grantUriPermission(AlbumFileActivity.this, contentUri, intent);
                     } else {
                         String fileName = item.getPath();
-                        Uri test = Uri.fromFile(new File(fileName));
-                        intent.setDataAndType(test, "video/*");
+                        Uri uri = Uri.fromFile(new File(fileName));
+                        intent.setDataAndType(uri, "video/*");
                     }
                     startActivity(intent);
                 }
                 recordGridViewAdapter.notifyDataSetChanged();
-                record_adpter.notifyDataSetChanged();
+                record_adapter.notifyDataSetChanged();
             }
         });
 
@@ -685,13 +685,13 @@ public class AlbumFileActivity extends Activity {
                         // Because the flag list can be longer than snapshot_list, a true flag past
                         // its end would make get(i) fail; only select-all and taps set flags, and
                         // both stay within the item range.
-                        ALBUM_ITEM Alum_item = snapshot_list.get(i);
+                        ALBUM_ITEM album_item = snapshot_list.get(i);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // From N the media is deleted by content URI; below that it is deleted
                             // by file path.
-                            Storage.delete_media (Alum_item.uri);
+                            Storage.delete_media (album_item.uri);
                         } else {
-                            Storage.delete_local_records_list_file2(Alum_item.getPath());
+                            Storage.delete_local_records_list_file2(album_item.getPath());
                         }
                         snapshot_list.remove(i);
                         select_photo_list.remove(i);
@@ -702,11 +702,11 @@ public class AlbumFileActivity extends Activity {
                 // together.
                 for (int i = select_video_list.size() - 1; i >= 0; i--) {
                     if (select_video_list.get(i)) {
-                        ALBUM_ITEM Alum_item = record_list.get(i);
+                        ALBUM_ITEM album_item = record_list.get(i);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Storage.delete_media (Alum_item.uri);
+                            Storage.delete_media (album_item.uri);
                         } else {
-                            Storage.delete_local_records_list_file2(Alum_item.getPath());
+                            Storage.delete_local_records_list_file2(album_item.getPath());
                         }
                         record_list.remove(i);
                         select_video_list.remove(i);
@@ -792,8 +792,8 @@ public class AlbumFileActivity extends Activity {
          * Each page's object is the ImageView itself, so identity comparison is enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -863,8 +863,8 @@ public class AlbumFileActivity extends Activity {
                         intent.setDataAndType(contentUri, "image/*");
                     } else {
                         String fileName = item.getPath();
-                        Uri test = Uri.parse("file://" + fileName);
-                        intent.setDataAndType(test, "image/*");
+                        Uri uri = Uri.parse("file://" + fileName);
+                        intent.setDataAndType(uri, "image/*");
                     }
                     startActivity(intent);
                 }
@@ -889,8 +889,8 @@ public class AlbumFileActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -912,7 +912,7 @@ public class AlbumFileActivity extends Activity {
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             ALBUM_ITEM item = record_list.get(position);
-            String s = item.getPath();
+            String path = item.getPath();
             Bitmap bitmap = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 int video_width = item.width;
@@ -929,13 +929,13 @@ public class AlbumFileActivity extends Activity {
                 }
             } else {
                 try {
-                    mmr.setDataSource(new File(s).getAbsolutePath());
+                    mmr.setDataSource(new File(path).getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 bitmap = mmr.getFrameAtTime(500, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (bitmap == null) {
-                    bitmap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Images.Thumbnails.MINI_KIND);
+                    bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
                 }
             }
             try {
@@ -971,8 +971,8 @@ public class AlbumFileActivity extends Activity {
                     }
                     else{
                         String fileName = item.getPath();
-                        Uri test = Uri.fromFile(new File(fileName));
-                        intent.setDataAndType(test, "video/*");
+                        Uri uri = Uri.fromFile(new File(fileName));
+                        intent.setDataAndType(uri, "video/*");
                     }
                     startActivity(intent);
                 }
@@ -1023,23 +1023,23 @@ public class AlbumFileActivity extends Activity {
             public void onPageSelected(int position) {
                 ALBUM_ITEM item = snapshot_list.get(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri test;
+                Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    test = item.uri;
+                    uri = item.uri;
                 } else {
                     String fileName = item.getPath();
-                    test = Uri.parse("file://" + fileName);
+                    uri = Uri.parse("file://" + fileName);
                 }
-                intent.setDataAndType(test, "image/*");
+                intent.setDataAndType(uri, "image/*");
                 startActivity(intent);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         ImageView back = snapshot_view.findViewById(R.id.back);
@@ -1125,9 +1125,9 @@ public class AlbumFileActivity extends Activity {
 
         record_viewPage = record_view.findViewById(R.id.recordViewPager);
         TextView v = record_view.findViewById(R.id.share);
-        record_adpter = new RecordViewPageAdapter();
-        record_viewPage.setAdapter(record_adpter);
-        record_adpter.notifyDataSetChanged();
+        record_adapter = new RecordViewPageAdapter();
+        record_viewPage.setAdapter(record_adapter);
+        record_adapter.notifyDataSetChanged();
 
         record_pageNum = record_view.findViewById(R.id.image_number);
         record_viewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1144,18 +1144,18 @@ public class AlbumFileActivity extends Activity {
                 }
                 else{
                     String fileName = item.getPath();
-                    Uri test = Uri.fromFile(new File(fileName));
-                    intent.setDataAndType(test, "video/*");
+                    Uri uri = Uri.fromFile(new File(fileName));
+                    intent.setDataAndType(uri, "video/*");
                 }
                 startActivity(intent);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -1170,7 +1170,7 @@ public class AlbumFileActivity extends Activity {
                 container.addView(GridVideo);
                 record_viewPage.clearDisappearingChildren();
                 record_viewPage.destroyDrawingCache();
-                record_adpter.notifyDataSetChanged();
+                record_adapter.notifyDataSetChanged();
             }
         });
 
@@ -1209,7 +1209,7 @@ public class AlbumFileActivity extends Activity {
                         record_list.remove(record_vp_position);
                         record_pageNum.setText(record_vp_position + "/" + record_list.size());
                         recordGridViewAdapter.notifyDataSetChanged();
-                        record_adpter.notifyDataSetChanged();
+                        record_adapter.notifyDataSetChanged();
                     }
                 } else {
                     record_viewPage.clearDisappearingChildren();
@@ -1223,7 +1223,7 @@ public class AlbumFileActivity extends Activity {
                     record_list.remove(record_vp_position);
                     record_pageNum.setText(record_vp_position + 1 + "/" + record_list.size());
                     recordGridViewAdapter.notifyDataSetChanged();
-                    record_adpter.notifyDataSetChanged();
+                    record_adapter.notifyDataSetChanged();
 
                 }
             }

@@ -180,14 +180,14 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 				showGetPermissionDialog(SDK_PERMISSION_RECORD);
 			} else {
 				if (WelcomeActivity.isEar) {
-					String ss = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
+					String folder = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
 					// The timestamp is used as the file name, so two snapshots within the same
 					// second get the same name.
-					String tt = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
+					String file_name = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
 					// Snapshot size depends on the device kind: 1920x1920 for isEar, 640x480 for
 					// isRHTY03, and 1920x1080 otherwise. The toast in the else branch covers only
 					// a failed request. Success is reported later through on_snapshot_result.
-					if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1920, ss, tt, new Snapshot_Listener() {
+					if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1920, folder, file_name, new Snapshot_Listener() {
 
 						@Override
 						public void on_snapshot_result(String filePath) {
@@ -211,10 +211,10 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 						Tools.showShortToast(MainActivity.this, getResources().getString(R.string.snapshot_failed));
 					}
 				} else {
-					String ss = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
-					String tt = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
+					String folder = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
+					String file_name = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
 					if (WelcomeActivity.isRHTY03) {
-						if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(640, 480, ss, tt, new Snapshot_Listener() {
+						if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(640, 480, folder, file_name, new Snapshot_Listener() {
 							@Override
 							public void on_snapshot_result(String filePath) {
 								if (mSoundPool == null) {
@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							Tools.showShortToast(MainActivity.this, getResources().getString(R.string.snapshot_failed));
 						}
 					} else {
-						if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1080, ss, tt, new Snapshot_Listener() {
+						if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1080, folder, file_name, new Snapshot_Listener() {
 							@Override
 							public void on_snapshot_result(String filePath) {
 								if (mSoundPool == null) {
@@ -274,8 +274,8 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 					if (m_ipcam.status() != CONN_STATUS.CONNECTED) {
 						Tools.showShortToast(MainActivity.this, getResources().getString(R.string.record_failed));
 					} else {
-						String ss = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
-						String tt = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
+						String folder = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
+						String file_name = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
 						if (!m_scope_recording) { // 开始录制
 							m_scope_recording = true;
 							record.setImageResource(R.drawable.record_now);
@@ -283,8 +283,8 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							// The last three arguments are passed unchanged to the camera library.
 							// The bitrate here is 2097152 (2 MiB); the other branches use 1048576
 							// or 4194304.
-							m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 1920, 1920, 2097152, 25, 25);
-							m_record_name = tt;
+							m_ipcam.start_local_record_with_ipcamvideoview(folder, file_name, 1920, 1920, 2097152, 25, 25);
+							m_record_name = file_name;
 							// Starts the one-second tick. Each MSG_TYPE_COUNT_DOWN message
 							// schedules the next, so removeMessages is the only way it stops.
 							mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
@@ -295,7 +295,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							m_ipcam.stop_local_record();
 							// The path uses the folder plus a ".3gp" suffix on the name the
 							// recording was started with.
-							Tools.add_media(MainActivity.this, ss + "/" + m_record_name + ".3gp");
+							Tools.add_media(MainActivity.this, folder + "/" + m_record_name + ".3gp");
 							// 停止计时
 							mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
 							mRecordSeconds = 0;
@@ -307,17 +307,17 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 					if (m_ipcam.status() != CONN_STATUS.CONNECTED) {
 						Tools.showShortToast(MainActivity.this, getResources().getString(R.string.record_failed));
 					} else {
-						String ss = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
-						String tt = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
+						String folder = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
+						String file_name = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
 						if (!m_scope_recording) { // 开始录制
 							m_scope_recording = true;
 							record.setImageResource(R.drawable.record_now);
 							scope_record_text.setVisibility(View.VISIBLE);
-							m_record_name = tt;
+							m_record_name = file_name;
 							if (WelcomeActivity.isRHTY03) {
-								m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 640, 480, 1048576, 25, 25);
+								m_ipcam.start_local_record_with_ipcamvideoview(folder, file_name, 640, 480, 1048576, 25, 25);
 							} else {
-								m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 1920, 1080, 4194304, 25, 25);
+								m_ipcam.start_local_record_with_ipcamvideoview(folder, file_name, 1920, 1080, 4194304, 25, 25);
 							}
 							mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
 
@@ -325,7 +325,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 							m_scope_recording = false;
 							record.setImageResource(R.drawable.record);
 							m_ipcam.stop_local_record();
-							Tools.add_media(MainActivity.this, ss + "/" + m_record_name + ".3gp");
+							Tools.add_media(MainActivity.this, folder + "/" + m_record_name + ".3gp");
 							// 停止计时
 							mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
 							mRecordSeconds = 0;
@@ -419,18 +419,18 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 			// Formats as "0" + whole minutes + ":" + two-digit seconds. For example, 5 s gives
 			// "00:05" and 75 s gives "01:15".
 			mRecordSeconds++;
-			String hour = "";
+			String minute = "";
 			String second = "";
 			if (mRecordSeconds >= 60) {
-				hour = mRecordSeconds / 60 + "";
+				minute = mRecordSeconds / 60 + "";
 				second = mRecordSeconds % 60 < 10 ? "0" + mRecordSeconds % 60 : mRecordSeconds % 60 + "";
 
 			} else {
-				hour = "0";
+				minute = "0";
 				second = mRecordSeconds < 10 ? "0" + mRecordSeconds : mRecordSeconds + "";
 
 			}
-			scope_record_text.setText("0" + hour + ":" + second);
+			scope_record_text.setText("0" + minute + ":" + second);
 			// Re-arms itself, so the timer runs until removeMessages is called in a stop branch or
 			// in onPause.
 			mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
@@ -934,10 +934,10 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 				m_1st_button1 = false;
 				return;
 			}
-			final String ss = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
-			final String tt = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
+			final String folder = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
+			final String file_name = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
 			if (WelcomeActivity.isEar) {
-				if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1920, ss, tt, new Snapshot_Listener() {
+				if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1920, folder, file_name, new Snapshot_Listener() {
 
 					@Override
 					public void on_snapshot_result(String filePath) {
@@ -958,7 +958,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 					Tools.showShortToast(MainActivity.this, getResources().getString(R.string.snapshot_failed));
 				}
 			} else {
-				if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1080, ss, tt, new Snapshot_Listener() {
+				if (IPCam.ERROR.NO_ERROR == m_ipcam.snapshot(1920, 1080, folder, file_name, new Snapshot_Listener() {
 
 					@Override
 					public void on_snapshot_result(String filePath) {
@@ -988,15 +988,15 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 			if (m_ipcam.status() != CONN_STATUS.CONNECTED) {
 				Tools.showShortToast(MainActivity.this, getResources().getString(R.string.record_failed));
 			} else {
-				String ss = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
-				String tt = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
+				String folder = Storage.get_album_folder2(ScopeApplication.Scope_Cam_ID);
+				String file_name = "" + DateFormat.format("yyyyMMddkkmmss", System.currentTimeMillis());
 
 				if (WelcomeActivity.isEar) {
 					scope_record_text.setVisibility(View.GONE);
 					if (!m_scope_recording) { // 开始录制
 						m_scope_recording = true;
 						record.setImageResource(R.drawable.record_hover);
-						m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 1920, 1920, 1048576, 25, 25);
+						m_ipcam.start_local_record_with_ipcamvideoview(folder, file_name, 1920, 1920, 1048576, 25, 25);
 						mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
 
 					} else { // 停止录制
@@ -1014,7 +1014,7 @@ public class MainActivity extends Activity implements IPCam_Listener, IPCamVideo
 						m_scope_recording = true;
 						record.setImageResource(R.drawable.record_hover);
 						scope_record_text.setVisibility(View.VISIBLE);
-						m_ipcam.start_local_record_with_ipcamvideoview(ss, tt, 1920, 1080, 4194304, 25, 25);
+						m_ipcam.start_local_record_with_ipcamvideoview(folder, file_name, 1920, 1080, 4194304, 25, 25);
 						mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
 
 					} else { // 停止录制

@@ -51,8 +51,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         // only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         // Views without a click handler are fetched by type directly and are not remembered here.
@@ -64,8 +64,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         imgRollOverView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_snapshot, "field 'snapshot' and method 'onViewClicked'");
@@ -73,8 +73,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         snapshotView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_record, "field 'record' and method 'onViewClicked'");
@@ -82,8 +82,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         recordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_album, "field 'scope_album' and method 'onViewClicked'");
@@ -91,8 +91,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         scopeAlbumView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.scope_record_text = Utils.findRequiredViewAsType(source, R.id.scope_record_text, "field 'scope_record_text'", TextView.class);
@@ -102,8 +102,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         videoBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.video_lock, "field 'video_lock_btn' and method 'onViewClicked'");
@@ -111,8 +111,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         videoLockView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.device_power = Utils.findRequiredViewAsType(source, R.id.video_power, "field 'device_power'", ImageView.class);
@@ -121,16 +121,16 @@ public class MainActivity_ViewBinding implements Unbinder {
         imgEarChangeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.scope_resolution, "method 'onViewClicked'");
         resolutionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.layout_ear_change = Utils.findRequiredViewAsType(source, R.id.layout_ear_change, "field 'layout_ear_change'", LinearLayout.class);

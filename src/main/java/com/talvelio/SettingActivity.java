@@ -20,8 +20,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     boolean isAP = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main_settings_fragment);
 
     }

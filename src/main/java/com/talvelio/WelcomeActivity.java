@@ -111,7 +111,7 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
         if(Tools.check_language().equals("es")){
             text_conn_wifi_tip.setTextSize(13);
         }
-        if (isFristRun()) {
+        if (isFirstRun()) {
             new PolicyMsgShowDialog(this).show();
         }
 
@@ -358,14 +358,14 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
                         Log.e("talvelio","version"+current_version);
                         String[] fw_version = current_version.split("\\.");
                         if (fw_version.length > 1) {
-                            String first = fw_version[1];
-                            String second = fw_version[0];
+                            String minor = fw_version[1];
+                            String major = fw_version[0];
                             // For these leading numbers isEar is only ever cleared here, never
                             // set. A "133.19.4" prefix also sets isRHTY03, which is never reset
                             // afterwards.
-                            if(second.equals("133") || second.equals("146") || second.equals("142")
-                                    || second.equals("141") || second.equals("122")) {
-                                if (first.equals("19")) {
+                            if(major.equals("133") || major.equals("146") || major.equals("142")
+                                    || major.equals("141") || major.equals("122")) {
+                                if (minor.equals("19")) {
                                     isEar = false;
                                 }
                                 if (current_version.startsWith("133.19.4")){
@@ -374,7 +374,7 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
                             }
                             else if (current_version.startsWith("86.12.7") || current_version.startsWith("99.12.13") || current_version.startsWith("86.15.0")
                                     || current_version.startsWith("86.19.3") || current_version.startsWith("114.12")
-                                    || first.equals("16") || first.equals("15") || first.equals("17") || first.equals("18")) {
+                                    || minor.equals("16") || minor.equals("15") || minor.equals("17") || minor.equals("18")) {
 
                                 isEar = true;
                             } else {
@@ -423,13 +423,13 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
             String current_version = cam.current_fw_version();
             String[] fw_version = current_version.split("\\.");
             if (fw_version.length > 1) {
-                String first = fw_version[1];
-                String second = fw_version[0];
+                String minor = fw_version[1];
+                String major = fw_version[0];
                 if (current_version.startsWith("169.19.3.4")) {
                     isEar = true;
                 } else if (current_version.startsWith("86.12.7") || current_version.startsWith("99.12.13") || current_version.startsWith("99.15.0.4")
                         || current_version.startsWith("114.12")
-                        || first.equals("16") || first.equals("15") || first.equals("17") || first.equals("18")) {
+                        || minor.equals("16") || minor.equals("15") || minor.equals("17") || minor.equals("18")) {
 
                     isEar = true;
                 } else {
@@ -460,7 +460,7 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
      * Returns true only once per install. The flag is written before returning, so the policy
      * dialog shows only on the very first launch.
      */
-    private boolean isFristRun() {
+    private boolean isFirstRun() {
         SharedPreferences share = getSharedPreferences("share", MODE_PRIVATE);
         boolean isFirstRun = share.getBoolean("isFirstRun", true);
         SharedPreferences.Editor edit = share.edit();
