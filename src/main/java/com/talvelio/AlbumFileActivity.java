@@ -324,8 +324,7 @@ public class AlbumFileActivity extends Activity {
             ViewAware viewAware = new ImageViewAware(view);
             ImageSize targetSize = new ImageSize(view.getWidth(), view.getHeight());
             targetSize = ImageSizeUtils.defineTargetSizeForView(viewAware, targetSize);
-            String memoryCacheKey = MemoryCacheUtils.generateKey(uri + "", targetSize);
-            return memoryCacheKey;
+            return MemoryCacheUtils.generateKey(uri + "", targetSize);
         }
 
         /**
@@ -337,17 +336,13 @@ public class AlbumFileActivity extends Activity {
             int iheight = bm.getHeight();
             Log.e("showImageThread", "width : " + iwidth + " height :" + iheight);
 
-            Bitmap bitmap = null;
-
             Matrix matrix = new Matrix();
             // The float cast is needed; 160 / iwidth in integer math would be 0 for any frame
             // wider than 160.
             float scaleWidth = (float) 160 / iwidth;
             float scaleHeight = (float) 90 / iheight;
             matrix.postScale(scaleWidth, scaleHeight);
-            bitmap = Bitmap.createBitmap(bm, 0, 0, iwidth, iheight, matrix, true);
-
-            return bitmap;
+            return Bitmap.createBitmap(bm, 0, 0, iwidth, iheight, matrix, true);
         }
 
         @Override
@@ -443,8 +438,7 @@ public class AlbumFileActivity extends Activity {
             }
         };
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(runnable, 100);
+        new Handler().postDelayed(runnable, 100);
         main_album_show();
 
     }
@@ -499,9 +493,6 @@ public class AlbumFileActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                //拿到被点击条目所承载的view对象
-                PicViewHolder holder = (PicViewHolder) view.getTag();
-                ImageView mIcon = holder.mIcon;
                 // In select mode a tap toggles the item's flag. Outside select mode it opens the
                 // item in an external viewer instead.
                 if (select_tag) {
@@ -555,9 +546,6 @@ public class AlbumFileActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                //拿到被点击条目所承载的view对象
-                ViewHolder holder = (ViewHolder) view.getTag();
-                ImageView mIcon = holder.mIcon;
                 if (select_tag) {
                     if (select_video_list.get(position)) {
                         select_video_list.set(position, false);
@@ -744,8 +732,7 @@ public class AlbumFileActivity extends Activity {
                 container.addView(GridPic);
             }
         };
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(runnable, 200);
+        new Handler().postDelayed(runnable, 200);
     }
 
 
@@ -763,14 +750,12 @@ public class AlbumFileActivity extends Activity {
                 // Durations are read from file paths only below Q. On Q and up, paths are not
                 // used.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    AsyncLoadedDuration asyncLoadedDuration = new AsyncLoadedDuration();
-                    asyncLoadedDuration.execute();
+                    new AsyncLoadedDuration().execute();
                 }
             }
         };
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(runnable, 200);
+        new Handler().postDelayed(runnable, 200);
     }
 
     @Override
@@ -885,7 +870,6 @@ public class AlbumFileActivity extends Activity {
     public class RecordViewPageAdapter extends PagerAdapter {
 
         public RecordViewPageAdapter() {
-            LayoutInflater mInflater = (LayoutInflater) AlbumFileActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -1010,7 +994,6 @@ public class AlbumFileActivity extends Activity {
         snapshot_view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.snapshot_view, null);
 
         snapshot_viewPage = snapshot_view.findViewById(R.id.snapshot_viewPager);
-        TextView v = snapshot_view.findViewById(R.id.share);
         snapshot_adapter = new SnapshotViewPageAdapter();
         snapshot_viewPage.setAdapter(snapshot_adapter);
         snapshot_adapter.notifyDataSetChanged();
@@ -1057,7 +1040,6 @@ public class AlbumFileActivity extends Activity {
         });
 
         ImageView delete = snapshot_view.findViewById(R.id.delete);
-        TextView rename = snapshot_view.findViewById(R.id.rename);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1124,7 +1106,6 @@ public class AlbumFileActivity extends Activity {
         record_view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.record_view, null);
 
         record_viewPage = record_view.findViewById(R.id.recordViewPager);
-        TextView v = record_view.findViewById(R.id.share);
         record_adapter = new RecordViewPageAdapter();
         record_viewPage.setAdapter(record_adapter);
         record_adapter.notifyDataSetChanged();
@@ -1160,7 +1141,6 @@ public class AlbumFileActivity extends Activity {
         });
 
         ImageView back = record_view.findViewById(R.id.back);
-        TextView rename = record_view.findViewById(R.id.rename);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

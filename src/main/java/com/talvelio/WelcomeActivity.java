@@ -115,7 +115,6 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
             new PolicyMsgShowDialog(this).show();
         }
 
-        SharedPreferences share = getSharedPreferences("share", MODE_PRIVATE);
         String language = Locale.getDefault().getLanguage();
         // Only the lower-case form can match, because getLanguage returns lower-case codes; the
         // other spellings never match.
@@ -139,8 +138,7 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
                             welcome_wifi_1.setImageResource(R.drawable.wifi_succeed);
                             welcome_wifi_2.setImageResource(R.drawable.wifi_ok);
 
-                            String ssid = Wifi.get_9_ssid();
-                            talvelio_ssid.setText(ssid);
+                            talvelio_ssid.setText(Wifi.get_9_ssid());
                             wifi_conn_text.setText(getResources().getString(R.string.conn_wifi_text));
                             wifi_conn_text.setTextColor(getResources().getColor(R.color.green));
                         }
@@ -424,7 +422,6 @@ public class WelcomeActivity extends Activity implements IPCam.IPCam_Listener {
             String[] fw_version = current_version.split("\\.");
             if (fw_version.length > 1) {
                 String minor = fw_version[1];
-                String major = fw_version[0];
                 if (current_version.startsWith("169.19.3.4")) {
                     isEar = true;
                 } else if (current_version.startsWith("86.12.7") || current_version.startsWith("99.12.13") || current_version.startsWith("99.15.0.4")
