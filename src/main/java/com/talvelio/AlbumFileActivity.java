@@ -137,7 +137,7 @@ public class AlbumFileActivity extends Activity {
                 holder.photo_select.setVisibility(View.VISIBLE);
             }
 
-            holder.pic_name.setText(y_sformat.format(item.getDate()));
+            holder.pic_name.setText(date_format.format(item.getDate()));
             // On API 29 and up the thumbnail comes from the content resolver by URI, and paths are
             // only used below that level.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -209,7 +209,7 @@ public class AlbumFileActivity extends Activity {
                 holder.mIcon.setPadding(5, 5, 5, 5);
             }
 
-            holder.video_name.setText(y_sformat.format(item.getDate()));
+            holder.video_name.setText(date_format.format(item.getDate()));
             holder.photo_select.setVisibility(View.INVISIBLE);
             if (select_video_list.get(position)) {
                 holder.photo_select.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class AlbumFileActivity extends Activity {
     private RelativeLayout album_top_bar;
     private int showTag = 0;
     private int record_vp_position, snapshot_vp_position;
-    SimpleDateFormat y_sformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     MediaMetadataRetriever mediaMetadataRetriever;
     private boolean select_tag;
     private Handler UI_Handler;
